@@ -124,7 +124,7 @@ public class EditFrame extends Activity
     public static boolean textPending = false;
     public static EditableTextView currentText = null;
     private TextStickerManager textEditor;
-    private com.google.android.gms.ads.e_2 bannerAd;
+    private com.google.android.gms.ads.AdView bannerAd;
     static int screenWidth;
     static int screenHeight;
 
@@ -272,7 +272,7 @@ public class EditFrame extends Activity
         File file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
         file.mkdir();
         File file1 = new File(file, (new StringBuilder()).append(getResources().getString(R.string.savepicname)).append(System.currentTimeMillis()).append(".jpg").toString());
-        NetworkUtils.imagePath = file1.getPath();
+        AppUtils.imagePath = file1.getPath();
         FileOutputStream outputStream;
         try
         {
@@ -386,13 +386,13 @@ public class EditFrame extends Activity
         textview.setText(getResources().getString(R.string.app_name));
         if (isNetworkAvailable(this))
         {
-            bannerAd = new com.google.android.gms.ads.e_2(this);
-            bannerAd.setAdSize(com.google.android.gms.ads.d_2.g);
+            bannerAd = new com.google.android.gms.ads.AdView(this);
+            bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(getResources().getString(R.string.Admob_Banner_Ad));
             ((RelativeLayout)findViewById(R.id.banner_container)).addView(bannerAd);
             textview.setVisibility(8);
-            com.google.android.gms.ads.c_2.a_2 requestBuilder = new com.google.android.gms.ads.c_2.a_2();
-            bannerAd.a(requestBuilder.a());
+            com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+            bannerAd.loadAd(requestBuilder.build());
         }
         upperLayout = new LinearLayout(this);
         ActionBar.LayoutParams upperParams = new ActionBar.LayoutParams(screenWidth, screenWidth);

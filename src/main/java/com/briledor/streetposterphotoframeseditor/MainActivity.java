@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
         networkPending = true;
         setupServicesGrid();
         if (firstServices.size() == 0) {
-            if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+            if (EditFrame.isNetworkAvailable(MainActivity.this)) {
                 ServiceLoadTask task = new ServiceLoadTask(AppUtils.apiUrl, MainActivity.this);
                 task.execute();
             } else {
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
             rate.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     try {
-                        if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+                        if (EditFrame.isNetworkAvailable(MainActivity.this)) {
                             Uri uri = Uri.parse("market://details?id=" + getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                             goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -460,7 +460,7 @@ public class MainActivity extends Activity {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+                if (EditFrame.isNetworkAvailable(MainActivity.this)) {
                     Uri uri = Uri.parse("market://details?id=" + getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -494,7 +494,7 @@ public class MainActivity extends Activity {
         }, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.selectedPath = imagePaths.get(position);
+                AppUtils.imagePath = imagePaths.get(position);
                 if (interstitialAd.isLoaded()) {
                     pendingAdAction = 2;
                     interstitialAd.show();
@@ -534,7 +534,7 @@ public class MainActivity extends Activity {
                 if (dataLoaded) {
                     return;
                 }
-                if (!AppUtils.isNetworkAvailable(context)) {
+                if (!EditFrame.isNetworkAvailable(context)) {
                     return;
                 }
                 try {
@@ -563,7 +563,7 @@ public class MainActivity extends Activity {
         serviceAdapter = new ServiceAdapter(context, firstServices, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+                if (EditFrame.isNetworkAvailable(MainActivity.this)) {
                     try {
                         Uri uri = Uri.parse(firstServices.get(position).getLink().toString());
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -583,7 +583,7 @@ public class MainActivity extends Activity {
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (AppUtils.isNetworkAvailable(MainActivity.this)) {
+                        if (EditFrame.isNetworkAvailable(MainActivity.this)) {
                             try {
                                 ArrayList<ServiceItem> list = loadServices(MainActivity.this, firstServicesKey);
                                 Uri uri = Uri.parse(list.get(position).getLink().toString());
@@ -614,7 +614,7 @@ public class MainActivity extends Activity {
             NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // Devices without a Wi-Fi or mobile radio report null for that network type
             if ((mWifi != null && mWifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
-                if (AppUtils.isNetworkAvailable(context)) {
+                if (EditFrame.isNetworkAvailable(context)) {
                     loadDataDelayed(context);
                     networkPending = false;
                     dataLoaded = false;

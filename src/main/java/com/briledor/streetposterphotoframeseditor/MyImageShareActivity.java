@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -32,7 +33,7 @@ public class MyImageShareActivity extends Activity {
     ImageView previewImage;
     Uri imageUri;
     TextView nameText;
-    private ItemAdapter adapter;
+    private ServiceAdapter adapter;
     private RecyclerView recyclerView;
 
 
@@ -85,9 +86,9 @@ public class MyImageShareActivity extends Activity {
         // request a banner ad
         nativeBannerAd.loadAd();
         previewImage = (ImageView) findViewById(R.id.showpic);
-        w.e_2.a(this).a(AppUtils.imagePath).a(previewImage);
+        Glide.with(this).load(AppUtils.imagePath).into(previewImage);
         final Bitmap b = BitmapFactory.decodeFile(AppUtils.imagePath);
-        w.e_2.a(this).a(AppUtils.imagePath).a(previewImage);
+        Glide.with(this).load(AppUtils.imagePath).into(previewImage);
         // Copy the image into the media store to get a shareable content Uri
         try {
             imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "Photo Frame", null));
@@ -96,7 +97,7 @@ public class MyImageShareActivity extends Activity {
         }
 
         nameText = findViewById(R.id.dataname);
-        if (AppUtils.isOnline(this)) {
+        if (EditFrame.isNetworkAvailable(this)) {
             nameText.setVisibility(View.VISIBLE);
         } else {
             nameText.setVisibility(View.GONE);
@@ -206,10 +207,10 @@ public class MyImageShareActivity extends Activity {
 
         if (MainActivity.secondServices.size() >= 1) {
 
-            adapter = new ItemAdapter(this, MainActivity.secondServices, new ItemClickListener() {
+            adapter = new ServiceAdapter(this, MainActivity.secondServices, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    if (AppUtils.isOnline(MyImageShareActivity.this)) {
+                    if (EditFrame.isNetworkAvailable(MyImageShareActivity.this)) {
                         try {
                             Uri link = Uri.parse(MainActivity.secondServices.get(position).getLink().toString());
                             Intent intent = new Intent(Intent.ACTION_VIEW, link);
@@ -226,10 +227,10 @@ public class MyImageShareActivity extends Activity {
             Collections.shuffle(MainActivity.secondServices);
         } else if (!(MainActivity.loadServices(getApplicationContext(), MainActivity.secondServicesKey) == null) && MainActivity.loadServices(getApplicationContext(), MainActivity.secondServicesKey).size() > 0) {
             try {
-                adapter = new ItemAdapter(this, MainActivity.loadServices(getApplicationContext(), MainActivity.secondServicesKey), new ItemClickListener() {
+                adapter = new ServiceAdapter(this, MainActivity.loadServices(getApplicationContext(), MainActivity.secondServicesKey), new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (AppUtils.isOnline(MyImageShareActivity.this)) {
+                        if (EditFrame.isNetworkAvailable(MyImageShareActivity.this)) {
                             try {
                                 Uri link = Uri.parse(MainActivity.loadServices(getApplicationContext(), MainActivity.secondServicesKey).get(position).getLink().toString());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, link);

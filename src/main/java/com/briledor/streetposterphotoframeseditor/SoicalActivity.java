@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
@@ -33,7 +34,7 @@ public class SoicalActivity extends Activity {
     ImageView facebookButton, instagramButton, whatsappButton, moreButton, backButton;
     ImageView displayImage;
     Uri imageUri;
-    private ItemAdapter adapter;
+    private ServiceAdapter adapter;
     private RecyclerView recyclerView;
     TextView nameText;
 
@@ -89,7 +90,7 @@ public class SoicalActivity extends Activity {
 
 
         nameText = findViewById(R.id.dataname);
-        if (AppUtils.isOnline(this)) {
+        if (EditFrame.isNetworkAvailable(this)) {
             nameText.setVisibility(View.VISIBLE);
         } else {
             nameText.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class SoicalActivity extends Activity {
         moreButton = (ImageView) findViewById(R.id.c_icon_more);
         displayImage = (ImageView) findViewById(R.id.c_display_imageview);
 
-        int screenWidth = AppUtils.getScreenWidth(this);
+        int screenWidth = MainActivity.screenWidth;
         int imageWidth = (int) (screenWidth / 1.5);
 
         displayImage.getLayoutParams().width = imageWidth;
@@ -111,7 +112,7 @@ public class SoicalActivity extends Activity {
 
         final Bitmap b = BitmapFactory.decodeFile(AppUtils.imagePath);
 
-        w.e_2.a(this).a(AppUtils.imagePath).a(displayImage);
+        Glide.with(this).load(AppUtils.imagePath).into(displayImage);
 
 
         // Copy the image into the media store to get a shareable content Uri
@@ -211,11 +212,11 @@ public class SoicalActivity extends Activity {
 
         if (MainActivity.firstServices.size() >= 1) {
 
-            adapter = new ItemAdapter(this, MainActivity.firstServices, new ItemClickListener() {
+            adapter = new ServiceAdapter(this, MainActivity.firstServices, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
-                    if (AppUtils.isOnline(SoicalActivity.this)) {
+                    if (EditFrame.isNetworkAvailable(SoicalActivity.this)) {
 
                         try {
                             Uri link = Uri.parse(MainActivity.firstServices.get(position).getLink().toString());
@@ -235,10 +236,10 @@ public class SoicalActivity extends Activity {
 
         } else if (!(MainActivity.loadServices(getApplicationContext(), MainActivity.firstServicesKey) == null) && MainActivity.loadServices(getApplicationContext(), MainActivity.firstServicesKey).size() > 0) {
             try {
-                adapter = new ItemAdapter(this, MainActivity.loadServices(getApplicationContext(), MainActivity.firstServicesKey), new ItemClickListener() {
+                adapter = new ServiceAdapter(this, MainActivity.loadServices(getApplicationContext(), MainActivity.firstServicesKey), new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (AppUtils.isOnline(SoicalActivity.this)) {
+                        if (EditFrame.isNetworkAvailable(SoicalActivity.this)) {
                             try {
                                 Uri link = Uri.parse(MainActivity.loadServices(getApplicationContext(), MainActivity.firstServicesKey).get(position).getLink().toString());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, link);

@@ -1,0 +1,27 @@
+package com.briledor.streetposterphotoframeseditor;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class AppStartTest extends AppTestCase {
+
+    @Test
+    public void theLauncherSplashAnimatesThenOpensTheMainScreen() throws Exception {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class, launch).create();
+        assertNotNull(controller.get().findViewById(R.id.splashtext).getAnimation());
+        assertNotNull(controller.get().findViewById(R.id.iconview).getAnimation());
+        Activity splash = controller.start().resume().visible().get();
+        assertNull(nextStarted(splash));
+        Thread.sleep(2300);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}

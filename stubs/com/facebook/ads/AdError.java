@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK: there is no ad network here, so no ad ever loads.
+package com.facebook.ads;
+
+public class AdError {
+
+    public static final AdError NO_FILL = new AdError();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK: there is no ad network here, so no ad ever loads.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
