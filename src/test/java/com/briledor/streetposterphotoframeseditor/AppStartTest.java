@@ -1,6 +1,7 @@
 package com.briledor.streetposterphotoframeseditor;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ public class AppStartTest extends AppTestCase {
 
     @Test
     public void theLauncherSplashAnimatesThenOpensTheMainScreen() throws Exception {
+        long opened = System.currentTimeMillis();
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
         ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class, launch).create();
@@ -20,7 +22,8 @@ public class AppStartTest extends AppTestCase {
         assertNotNull(controller.get().findViewById(R.id.iconview).getAnimation());
         Activity splash = controller.start().resume().visible().get();
         assertNull(nextStarted(splash));
-        Thread.sleep(2300);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(System.currentTimeMillis() - opened >= 2000);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
