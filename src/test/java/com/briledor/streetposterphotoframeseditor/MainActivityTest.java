@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +26,7 @@ public class MainActivityTest extends AppTestCase {
         return (RecyclerView) main.findViewById(R.id.mypicshow);
     }
 
-    private static MainActivity startOnline(int services) throws Exception {
+    private static MainActivity startOnline() throws Exception {
         MainActivity main = start(MainActivity.class);
         waitFor(() -> grid(main).getAdapter() != null && grid(main).getChildCount() > 0);
         return main;
@@ -83,7 +82,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void onlineTheGridShowsTheFirstEightServicesAndCachesBothLists() throws Exception {
         serveServices(11);
-        MainActivity main = startOnline(11);
+        MainActivity main = startOnline();
         assertEquals(8, grid(main).getAdapter().getItemCount());
         assertEquals(8, MainActivity.firstServices.size());
         assertEquals(3, MainActivity.secondServices.size());
@@ -95,7 +94,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void offlineAfterAnOnlineRunTheGridShowsTheCachedServices() throws Exception {
         serveServices(9);
-        startOnline(9);
+        startOnline();
         MainActivity.firstServices.clear();
         stopService();
         setOnline(false);
@@ -107,7 +106,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void tappingAServiceOpensItsLinkOnlineAndAsksForInternetOffline() throws Exception {
         serveServices(8);
-        MainActivity main = startOnline(8);
+        MainActivity main = startOnline();
         grid(main).getChildAt(2).performClick();
         Intent view = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
