@@ -518,6 +518,9 @@ public class MainActivity extends Activity {
         imagePaths.clear();
         imagePaths = loadImagePaths(getResources().getString(R.string.app_name));
         imageAdapter.notifyDataSetChanged();
+        if (serviceAdapter != null) {
+            serviceAdapter.notifyDataSetChanged();
+        }
         if (imagePaths.size() == 0) {
             picLayout.setVisibility(View.GONE);
         } else {

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +114,16 @@ public class MainActivityTest extends AppTestCase {
         Intent view = nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/app2", view.getDataString());
+        AppUtils.imagePath = savePoster("poster.jpg", Color.BLUE).getPath();
+        start(SoicalActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        idle();
+        for (int i = 0; i < 8; i++) {
+            grid(main).getChildAt(i).performClick();
+            String name = ((TextView) grid(main).getChildAt(i).findViewById(R.id.service_name)).getText().toString();
+            assertEquals("https://example.com/app" + name.substring(4), nextStarted(main).getDataString());
+        }
         setOnline(false);
         grid(main).getChildAt(2).performClick();
         assertNull(nextStarted(main));

@@ -2,6 +2,7 @@ package com.briledor.streetposterphotoframeseditor;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class TextActivityTest extends AppTestCase {
 
@@ -66,9 +68,15 @@ public class TextActivityTest extends AppTestCase {
     @Test
     public void oneColourUncheckedTwoMixedCheckedAndOpacity() {
         TextActivity text = start(TextActivity.class);
+        ((EditText) text.findViewById(R.id.mytext)).setText("WWW");
         text.findViewById(R.id.ic_color).performClick();
         pick(text, R.id.listColorView, 3);
         assertArrayEquals(new int[] {color(3), color(3)}, gradient(text));
+        idle();
+        Bitmap drawn = EditFrame.captureViewBitmap(preview(text));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == color(3)));
         text.findViewById(R.id.twoColorMixed).performClick();
         pick(text, R.id.listColorView, 5);
         assertArrayEquals(new int[] {color(3), color(3)}, gradient(text));
