@@ -529,6 +529,15 @@ public class MainActivity extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(networkReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
+
     public void loadDataDelayed(final Context context) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -195,10 +195,9 @@ public class SoicalActivity extends Activity {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shareIntent = new Intent();
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                shareIntent.setType("text/plain");
                 try {
                     startActivity(shareIntent);
                 } catch (Exception exception) {

@@ -48,7 +48,7 @@ public class TextActivity extends Activity {
     Gallery shadowColorGallery;
     ArrayList<String> colorList = new ArrayList<String>();
     private String primaryColor, secondaryColor, shadowColor;
-    private int textSize=30, shadowX = 0, shadowY = 0;
+    private int textSize=30, shadowX = 0, shadowY = 0, shadowRadius = 5;
     SeekBar fontSizeSeek,colorMixSeek,shadowXSeek,shadowYSeek;
     ImageView singleColorButton,mixedColorButton;
     private boolean selectingPrimary=true, mixColors=true;
@@ -348,7 +348,7 @@ public class TextActivity extends Activity {
 
                 shadowColor = shadowColorAdapter.getColor(position);
                 displayText.getPaint().setShader(null);
-                displayText.setShadowLayer(shadowY,shadowX,shadowX,Color.parseColor(shadowColor));
+                displayText.setShadowLayer(shadowRadius,shadowX,shadowY,Color.parseColor(shadowColor));
                 displayText.setTextColor(Color.parseColor(primaryColor));
                 displayText.invalidate();
 
@@ -405,7 +405,7 @@ public class TextActivity extends Activity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shadowX = progress/5-10;
-                displayText.setShadowLayer(shadowY,shadowX,shadowX,Color.parseColor(shadowColor));
+                displayText.setShadowLayer(shadowRadius,shadowX,shadowY,Color.parseColor(shadowColor));
                 displayText.invalidate();
 
             }
@@ -427,7 +427,7 @@ public class TextActivity extends Activity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 shadowY = progress/5;
-                displayText.setShadowLayer(shadowY,shadowX,shadowX,Color.parseColor(shadowColor));
+                displayText.setShadowLayer(shadowRadius,shadowX,shadowY,Color.parseColor(shadowColor));
                 displayText.invalidate();
             }
 

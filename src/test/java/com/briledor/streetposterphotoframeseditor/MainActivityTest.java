@@ -159,6 +159,8 @@ public class MainActivityTest extends AppTestCase {
         dialog.findViewById(R.id.exit).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        assertTrue(shadowOf(main.getApplication()).getReceiversForIntent(new Intent("android.net.conn.CONNECTIVITY_CHANGE")).isEmpty());
     }
 
     @Test

@@ -95,7 +95,10 @@ public class ShareScreensTest extends AppTestCase {
         assertEquals("Facebook is not Installed", ShadowToast.getTextOfLatestToast());
         assertEquals("com.instagram.android", tap(social, R.id.c_icon_insta).getPackage());
         assertEquals("com.whatsapp", tap(social, R.id.c_icone_wtsup).getPackage());
-        assertEquals(social.imageUri, tap(social, R.id.c_icon_more).getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent more = tap(social, R.id.c_icon_more);
+        assertEquals(Intent.ACTION_SEND, more.getAction());
+        assertEquals("image/jpeg", more.getType());
+        assertEquals(social.imageUri, more.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals(8, servicesShown(social));
         social.findViewById(R.id.c_back_soical).performClick();
         assertTrue(social.isFinishing());

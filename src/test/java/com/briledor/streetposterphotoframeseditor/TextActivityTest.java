@@ -94,10 +94,11 @@ public class TextActivityTest extends AppTestCase {
         text.findViewById(R.id.ic_shadowXY).performClick();
         pick(text, R.id.fontlistview, 6);
         slide(text, R.id.textshadowX, 100);
-        slide(text, R.id.textshadowY, 50);
+        slide(text, R.id.textshadowY, 25);
         assertEquals(color(6), preview(text).getShadowColor());
         assertEquals(10, preview(text).getShadowDx(), 0.01);
-        assertEquals(10, preview(text).getShadowRadius(), 0.01);
+        assertEquals(5, preview(text).getShadowDy(), 0.01);
+        assertTrue(preview(text).getShadowRadius() > 0);
     }
 
     @Test
