@@ -1,6 +1,6 @@
 package com.briledor.streetposterphotoframeseditor;
 
-import com.google.android.gms.common.util.i_2;
+import com.google.android.gms.common.util.IOUtils;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public class JsonFetcher {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                return new JSONObject(new String(i_2.a(connection.getInputStream(), true), "UTF-8"));
+                return new JSONObject(new String(IOUtils.readInputStreamFully(connection.getInputStream(), true), "UTF-8"));
             } finally {
                 connection.disconnect();
             }

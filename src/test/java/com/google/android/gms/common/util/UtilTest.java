@@ -29,19 +29,19 @@ public class UtilTest {
         byte[] data = new byte[3000];
         new Random(1).nextBytes(data);
         Stream open = new Stream();
-        assertEquals(3000, i_2.a(new ByteArrayInputStream(data), open, false));
+        assertEquals(3000, IOUtils.copyStream(new ByteArrayInputStream(data), open, false));
         assertArrayEquals(data, open.toByteArray());
         assertFalse(open.closed);
         Stream closed = new Stream();
-        i_2.a(new ByteArrayInputStream(data), closed, true, 7);
+        IOUtils.copyStream(new ByteArrayInputStream(data), closed, true, 7);
         assertArrayEquals(data, closed.toByteArray());
         assertTrue(closed.closed);
-        assertArrayEquals(data, i_2.a(new ByteArrayInputStream(data), true));
+        assertArrayEquals(data, IOUtils.readInputStreamFully(new ByteArrayInputStream(data), true));
     }
 
     private static int murmur(String text, int seed) {
         byte[] bytes = text.getBytes(StandardCharsets.ISO_8859_1);
-        return j_2.a(bytes, 0, bytes.length, seed);
+        return MurmurHash3.murmurhash3_x86_32(bytes, 0, bytes.length, seed);
     }
 
     @Test
@@ -54,20 +54,20 @@ public class UtilTest {
         assertEquals(0x24884cba, murmur("Hello, world!", 0x9747b28c));
         assertEquals(0x76293b50, murmur("\u00ff\u00ff\u00ff\u00ff", 0));
         byte[] framed = "xxThe quick brown fox jumps over the lazy dogyy".getBytes(StandardCharsets.ISO_8859_1);
-        assertEquals(0x2fa826cd, j_2.a(framed, 2, framed.length - 4, 0x9747b28c));
+        assertEquals(0x2fa826cd, MurmurHash3.murmurhash3_x86_32(framed, 2, framed.length - 4, 0x9747b28c));
     }
 
     @Test
     public void theProcessNameIsReadFromProc() {
         ShadowProcess.setPid((int) ProcessHandle.current().pid());
-        assertTrue(m_2.a().endsWith(String.join("\0", ProcessHandle.current().info().arguments().get())));
+        assertTrue(ProcessUtils.getMyProcessName().endsWith(String.join("\0", ProcessHandle.current().info().arguments().get())));
     }
 
     @Test
     public void onlyTheMainThreadIsTheMainThread() throws Exception {
-        assertTrue(p_2.a());
+        assertTrue(ThreadUtils.isMainThread());
         boolean[] onOther = {true};
-        Thread other = new Thread(() -> onOther[0] = p_2.a());
+        Thread other = new Thread(() -> onOther[0] = ThreadUtils.isMainThread());
         other.start();
         other.join();
         assertFalse(onOther[0]);

@@ -9,13 +9,13 @@ import java.io.IOException;
 
 import javax.annotation.Nullable;
 
-public class m_2
+public class ProcessUtils
 {
 
-    private static String a;
-    private static int b;
+    private static String myProcessName;
+    private static int myPid;
 
-    private static BufferedReader a(String path)
+    private static BufferedReader openReader(String path)
         throws FileNotFoundException
     {
         StrictMode.ThreadPolicy threadpolicy = StrictMode.allowThreadDiskReads();
@@ -30,18 +30,18 @@ public class m_2
     }
 
     @Nullable
-    public static String a()
+    public static String getMyProcessName()
     {
-        if (a == null)
+        if (myProcessName == null)
         {
-            a = a(b());
+            myProcessName = getProcessName(getMyPid());
         }
-        return a;
+        return myProcessName;
     }
 
     // Reads the process name from /proc/<pid>/cmdline
     @Nullable
-    private static String a(int pid)
+    private static String getProcessName(int pid)
     {
         BufferedReader bufferedreader = null;
         if (pid <= 0)
@@ -50,7 +50,7 @@ public class m_2
         }
         try
         {
-            bufferedreader = a(new StringBuilder(25).append("/proc/").append(pid).append("/cmdline").toString());
+            bufferedreader = openReader("/proc/" + pid + "/cmdline");
             return bufferedreader.readLine().trim();
         }
         catch (IOException ioexception)
@@ -59,17 +59,17 @@ public class m_2
         }
         finally
         {
-            i_2.a(bufferedreader);
+            IOUtils.closeQuietly(bufferedreader);
         }
     }
 
-    private static int b()
+    private static int getMyPid()
     {
-        if (b == 0)
+        if (myPid == 0)
         {
-            b = android.os.Process.myPid();
+            myPid = android.os.Process.myPid();
         }
-        return b;
+        return myPid;
     }
 
 }

@@ -8,21 +8,21 @@ import java.io.OutputStream;
 
 import javax.annotation.Nullable;
 
-public final class i_2
+public final class IOUtils
 {
 
-    public i_2()
+    public IOUtils()
     {
     }
 
-    public static long a(InputStream input, OutputStream output, boolean closeStreams)
+    public static long copyStream(InputStream input, OutputStream output, boolean closeStreams)
         throws IOException
     {
-        return a(input, output, closeStreams, 1024);
+        return copyStream(input, output, closeStreams, 1024);
     }
 
     // Copies the whole input to the output, optionally closing both streams afterwards
-    public static long a(InputStream input, OutputStream output, boolean closeStreams, int bufferSize)
+    public static long copyStream(InputStream input, OutputStream output, boolean closeStreams, int bufferSize)
         throws IOException
     {
         byte buffer[] = new byte[bufferSize];
@@ -44,34 +44,31 @@ public final class i_2
         {
             if (closeStreams)
             {
-                a(input);
-                a(output);
+                closeQuietly(input);
+                closeQuietly(output);
             }
         }
     }
 
-    public static void a(@Nullable Closeable closeable)
+    public static void closeQuietly(@Nullable Closeable closeable)
     {
         if (closeable != null)
         {
             try
             {
                 closeable.close();
-                return;
             }
             catch (IOException ioexception)
             {
-                return;
             }
         }
-        return;
     }
 
-    public static byte[] a(InputStream input, boolean closeStream)
+    public static byte[] readInputStreamFully(InputStream input, boolean closeStream)
         throws IOException
     {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        a(input, output, closeStream);
+        copyStream(input, output, closeStream);
         return output.toByteArray();
     }
 }

@@ -1,9 +1,9 @@
 package com.google.android.gms.common.util;
 
-public class j_2
+public class MurmurHash3
 {
     // MurmurHash3 (x86, 32 bit) over the given byte range
-    public static int a(byte data[], int offset, int length, int seed)
+    public static int murmurhash3_x86_32(byte data[], int offset, int length, int seed)
     {
         int end = (length & ~3) + offset;
         for (; offset < end; offset += 4)

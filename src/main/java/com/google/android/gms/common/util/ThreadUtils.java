@@ -2,14 +2,14 @@ package com.google.android.gms.common.util;
 
 import android.os.Looper;
 
-public class p_2
+public class ThreadUtils
 {
 
-    public p_2()
+    public ThreadUtils()
     {
     }
 
-    public static boolean a()
+    public static boolean isMainThread()
     {
         return Looper.getMainLooper() == Looper.myLooper();
     }
