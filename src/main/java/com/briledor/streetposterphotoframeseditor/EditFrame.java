@@ -54,35 +54,25 @@ import textsticker.TextStickerManager;
 
 public class EditFrame extends Activity
 {
-    public class ShareImageTask extends AsyncTask
+    public class ShareImageTask extends AsyncTask<Void, Void, Void>
     {
 
         private ProgressDialog progressDialog;
         Bitmap bitmap;
 
-        protected Void saveImage(Void... params)
+        protected Void doInBackground(Void... params)
         {
             saveBitmap(bitmap);
             return null;
         }
 
-        protected void showShareActivity(Void result)
+        protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
             progressDialog.dismiss();
             Intent intent = new Intent(EditFrame.this, MyImageShareActivity.class);
             startActivity(intent);
             finish();
-        }
-
-        protected Object doInBackground(Object params[])
-        {
-            return saveImage((Void[])params);
-        }
-
-        protected void onPostExecute(Object result)
-        {
-            showShareActivity((Void)result);
         }
 
         public ShareImageTask(Bitmap bitmapToSave, boolean option)
@@ -151,7 +141,7 @@ public class EditFrame extends Activity
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_square, null);
                 ImageView imageview = (ImageView)itemView.findViewById(R.id.imageFrame);
-                imageview.setImageBitmap(loadAssetBitmap(EditFrame.this, (new StringBuilder()).append("photoframe/poster_").append(i).append(".png").toString()));
+                imageview.setImageBitmap(loadAssetBitmap(EditFrame.this, "photoframe/poster_" + i + ".png"));
                 imageview.setId(i);
                 return itemView;
             }
@@ -177,30 +167,28 @@ public class EditFrame extends Activity
             {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_square, null);
                 ImageView imageview = (ImageView)itemView.findViewById(R.id.imageFrame);
-                imageview.setImageBitmap(loadAssetBitmap(EditFrame.this, (new StringBuilder()).append("stickers/sticker_").append(i).append(".png").toString()));
+                imageview.setImageBitmap(loadAssetBitmap(EditFrame.this, "stickers/sticker_" + i + ".png"));
                 imageview.setId(i);
                 return itemView;
             }
         };
     }
 
-    public static Bitmap loadAssetBitmap(Context context, String s)
+    public static Bitmap loadAssetBitmap(Context context, String path)
     {
-        Bitmap bitmap1;
         try
         {
-            bitmap1 = BitmapFactory.decodeStream(context.getAssets().open(s));
+            return BitmapFactory.decodeStream(context.getAssets().open(path));
         }
         catch (IOException ioexception)
         {
             return null;
         }
-        return bitmap1;
     }
 
     public static Bitmap captureViewBitmap(View view)
     {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Drawable drawable = view.getBackground();
         if (drawable != null)
@@ -208,7 +196,7 @@ public class EditFrame extends Activity
             drawable.draw(canvas);
         } else
         {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return bitmap;
@@ -230,7 +218,7 @@ public class EditFrame extends Activity
 
     public static boolean isNetworkAvailable(Context context)
     {
-        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkinfo != null && networkinfo.isConnectedOrConnecting();
     }
 
@@ -262,21 +250,21 @@ public class EditFrame extends Activity
                 addSticker(bitmap);
             }
         });
-        frameContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        frameContainer.addView(stickerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         stickers.add(stickerView);
         setCurrentSticker(stickerView);
     }
 
     public String saveBitmap(Bitmap bitmap)
     {
-        File file = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
-        file.mkdir();
-        File file1 = new File(file, (new StringBuilder()).append(getResources().getString(R.string.savepicname)).append(System.currentTimeMillis()).append(".jpg").toString());
-        AppUtils.imagePath = file1.getPath();
+        File folder = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
+        folder.mkdir();
+        File imageFile = new File(folder, getResources().getString(R.string.savepicname) + System.currentTimeMillis() + ".jpg");
+        AppUtils.imagePath = imageFile.getPath();
         FileOutputStream outputStream;
         try
         {
-            outputStream = new FileOutputStream(file1);
+            outputStream = new FileOutputStream(imageFile);
         }
         catch (Exception exception)
         {
@@ -285,11 +273,11 @@ public class EditFrame extends Activity
         }
         try
         {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
-            scanMediaFile(file1.toString());
-            return file1.toString();
+            scanMediaFile(imageFile.toString());
+            return imageFile.toString();
         }
         catch (Exception exception)
         {
@@ -301,14 +289,14 @@ public class EditFrame extends Activity
     public String getPathFromUri(Uri uri)
     {
         Cursor cursor = getContentResolver().query(uri, new String[] {
-            "_data"
+            MediaStore.Images.Media.DATA
         }, null, null, null);
         if (cursor == null)
         {
             return uri.getPath();
         }
         cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
         cursor.close();
         return path;
     }
@@ -341,7 +329,7 @@ public class EditFrame extends Activity
             setResult(4000);
             finish();
         }
-        if (resultCode != -1)
+        if (resultCode != RESULT_OK)
         {
             return;
         }
@@ -355,12 +343,12 @@ public class EditFrame extends Activity
                 {
                     return;
                 }
-                float aspectRatio = (float)bitmap.getWidth() / (float)bitmap.getHeight();
+                float aspectRatio = (float)bitmap.getWidth() / bitmap.getHeight();
                 // Scale pictures wider than the screen down to the screen width
                 Bitmap scaledBitmap;
                 if (bitmap.getWidth() > screenWidth)
                 {
-                    scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int)((float)screenWidth / aspectRatio), false);
+                    scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, (int)(screenWidth / aspectRatio), false);
                 } else
                 {
                     scaledBitmap = bitmap;
@@ -382,15 +370,15 @@ public class EditFrame extends Activity
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
-        TextView textview = (TextView)findViewById(R.id.txt_tit);
-        textview.setText(getResources().getString(R.string.app_name));
+        TextView titleText = (TextView)findViewById(R.id.txt_tit);
+        titleText.setText(getResources().getString(R.string.app_name));
         if (isNetworkAvailable(this))
         {
             bannerAd = new com.google.android.gms.ads.AdView(this);
             bannerAd.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             bannerAd.setAdUnitId(getResources().getString(R.string.Admob_Banner_Ad));
             ((RelativeLayout)findViewById(R.id.banner_container)).addView(bannerAd);
-            textview.setVisibility(8);
+            titleText.setVisibility(View.GONE);
             com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
             bannerAd.loadAd(requestBuilder.build());
         }
@@ -419,47 +407,40 @@ public class EditFrame extends Activity
 
             public void onItemClick(AdapterView<?> parent, View view, int i, long id)
             {
-                posterImage.setImageBitmap(loadAssetBitmap(EditFrame.this, (new StringBuilder()).append("photoframe/poster_").append(i).append(".png").toString()));
+                posterImage.setImageBitmap(loadAssetBitmap(EditFrame.this, "photoframe/poster_" + i + ".png"));
             }
         });
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
-        float screenHeightDp = (float)displaymetrics.heightPixels / displaymetrics.density;
-        int widthPixels = displaymetrics.widthPixels;
-        float density = displaymetrics.density;
+        float screenHeightDp = displaymetrics.heightPixels / displaymetrics.density;
         posterList.setAdapter(posterAdapter);
         posterList.setBackgroundColor(Color.parseColor("#60f1ecec"));
-        posterList.setY((float)(screenHeight - screenHeight / 8) - 70F * ((float)screenHeight / screenHeightDp));
+        posterList.setY(screenHeight - screenHeight / 8 - 70F * (screenHeight / screenHeightDp));
         final HorizontalListView stickerList = (HorizontalListView)findViewById(R.id.stickershorizontallistview);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int i, long id)
             {
-                addSticker(loadAssetBitmap(EditFrame.this, (new StringBuilder()).append("stickers/sticker_").append(i).append(".png").toString()));
+                addSticker(loadAssetBitmap(EditFrame.this, "stickers/sticker_" + i + ".png"));
             }
         });
-        DisplayMetrics displaymetrics1 = getResources().getDisplayMetrics();
-        float screenHeightDp1 = (float)displaymetrics1.heightPixels / displaymetrics1.density;
-        int widthPixels1 = displaymetrics1.widthPixels;
-        float density1 = displaymetrics1.density;
         stickerList.setAdapter(stickerAdapter);
         stickerList.setBackgroundColor(Color.parseColor("#60f1ecec"));
-        stickerList.setY((float)((double)screenHeight - (double)screenHeight / 8.5D) - 75F * ((float)screenHeight / screenHeightDp1));
-        stickerList.setVisibility(8);
+        stickerList.setY((float)(screenHeight - screenHeight / 8.5) - 75F * (screenHeight / screenHeightDp));
+        stickerList.setVisibility(View.GONE);
         optionsScroll = new HorizontalScrollView(this);
-        optionsScroll.setLayoutParams(new ActionBar.LayoutParams(-2, -2));
+        optionsScroll.setLayoutParams(new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         optionsScroll.setY(screenHeight - screenHeight / 8);
         optionsScroll.setHorizontalScrollBarEnabled(false);
         LinearLayout optionsLayout = new LinearLayout(this);
-        optionsLayout.setOrientation(0);
-        optionsLayout.setLayoutParams(new ActionBar.LayoutParams(-2, -2));
-        new LinearLayout.LayoutParams(screenWidth / 4, screenHeight / 13);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(screenWidth / 4, -2);
+        optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
+        optionsLayout.setLayoutParams(new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(screenWidth / 4, ViewGroup.LayoutParams.WRAP_CONTENT);
         rotateLeftButton = new ImageView(this);
         rotateLeftButton.setX((screenWidth * 0) / 4);
-        rotateLeftButton.setY((float)(screenHeight - screenHeight / 9) - 65F * ((float)screenHeight / screenHeightDp));
+        rotateLeftButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         rotateLeftButton.setLayoutParams(buttonParams);
         rotateLeftButton.setBackgroundResource(R.drawable.selector_left_90);
-        rotateLeftButton.setVisibility(8);
+        rotateLeftButton.setVisibility(View.GONE);
         rotateLeftButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -469,10 +450,10 @@ public class EditFrame extends Activity
         });
         moveLeftButton = new ImageView(this);
         moveLeftButton.setX((screenWidth * 1) / 4);
-        moveLeftButton.setY((float)(screenHeight - screenHeight / 9) - 65F * ((float)screenHeight / screenHeightDp));
+        moveLeftButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         moveLeftButton.setLayoutParams(buttonParams);
         moveLeftButton.setBackgroundResource(R.drawable.selector_left);
-        moveLeftButton.setVisibility(8);
+        moveLeftButton.setVisibility(View.GONE);
         moveLeftButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -482,10 +463,10 @@ public class EditFrame extends Activity
         });
         moveRightButton = new ImageView(this);
         moveRightButton.setX((screenWidth * 2) / 4);
-        moveRightButton.setY((float)(screenHeight - screenHeight / 9) - 65F * ((float)screenHeight / screenHeightDp));
+        moveRightButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         moveRightButton.setLayoutParams(buttonParams);
         moveRightButton.setBackgroundResource(R.drawable.selector_right);
-        moveRightButton.setVisibility(8);
+        moveRightButton.setVisibility(View.GONE);
         moveRightButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -495,10 +476,10 @@ public class EditFrame extends Activity
         });
         rotateRightButton = new ImageView(this);
         rotateRightButton.setX((screenWidth * 3) / 4);
-        rotateRightButton.setY((float)(screenHeight - screenHeight / 9) - 65F * ((float)screenHeight / screenHeightDp));
+        rotateRightButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         rotateRightButton.setLayoutParams(buttonParams);
         rotateRightButton.setBackgroundResource(R.drawable.selector_right_90);
-        rotateRightButton.setVisibility(8);
+        rotateRightButton.setVisibility(View.GONE);
         rotateRightButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -507,22 +488,22 @@ public class EditFrame extends Activity
             }
         });
         rotateButton = new ImageView(this);
-        rotateButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, -2));
+        rotateButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         rotateButton.setImageResource(R.drawable.selector_rotate);
         rotateButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
             {
-                rotateLeftButton.setVisibility(0);
-                moveLeftButton.setVisibility(0);
-                moveRightButton.setVisibility(0);
-                rotateRightButton.setVisibility(0);
-                posterList.setVisibility(8);
-                stickerList.setVisibility(8);
+                rotateLeftButton.setVisibility(View.VISIBLE);
+                moveLeftButton.setVisibility(View.VISIBLE);
+                moveRightButton.setVisibility(View.VISIBLE);
+                rotateRightButton.setVisibility(View.VISIBLE);
+                posterList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
             }
         });
         textButton = new ImageView(this);
-        textButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, -2));
+        textButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         textButton.setImageResource(R.drawable.selector_text);
         textButton.setOnClickListener(new View.OnClickListener() {
 
@@ -532,7 +513,7 @@ public class EditFrame extends Activity
             }
         });
         saveButton = new ImageView(this);
-        saveButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, -2));
+        saveButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         saveButton.setImageResource(R.drawable.selector_save_img);
         saveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -543,7 +524,7 @@ public class EditFrame extends Activity
                     interstitialAd.destroy();
                     interstitialAd = null;
                 }
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 interstitialAd = new InterstitialAd(getApplicationContext(), getString(R.string.FBInterstitialAd));
                 interstitialAd.loadAd(EnumSet.of(CacheFlag.VIDEO));
                 interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -554,13 +535,13 @@ public class EditFrame extends Activity
 
                     public void onAdLoaded(Ad ad)
                     {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         interstitialAd.show();
                     }
 
                     public void onError(Ad ad, AdError error)
                     {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         if (currentSticker != null)
                         {
                             currentSticker.setInEdit(false);
@@ -570,8 +551,7 @@ public class EditFrame extends Activity
                             currentText.setInEdit(false);
                         }
                         ShareImageTask task = new ShareImageTask(captureViewBitmap(frameContainer), false);
-                        Void params[] = new Void[0];
-                        task.execute(params);
+                        task.execute();
                     }
 
                     public void onInterstitialDismissed(Ad ad)
@@ -585,8 +565,7 @@ public class EditFrame extends Activity
                             currentText.setInEdit(false);
                         }
                         ShareImageTask task = new ShareImageTask(captureViewBitmap(frameContainer), false);
-                        Void params[] = new Void[0];
-                        task.execute(params);
+                        task.execute();
                     }
 
                     public void onInterstitialDisplayed(Ad ad)
@@ -600,43 +579,43 @@ public class EditFrame extends Activity
             }
         });
         frameButton = new ImageView(this);
-        frameButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, -2));
+        frameButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         frameButton.setImageResource(R.drawable.selector_frame);
         frameButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
             {
-                rotateLeftButton.setVisibility(8);
-                moveLeftButton.setVisibility(8);
-                moveRightButton.setVisibility(8);
-                rotateRightButton.setVisibility(8);
-                posterList.setVisibility(0);
-                stickerList.setVisibility(8);
+                rotateLeftButton.setVisibility(View.GONE);
+                moveLeftButton.setVisibility(View.GONE);
+                moveRightButton.setVisibility(View.GONE);
+                rotateRightButton.setVisibility(View.GONE);
+                posterList.setVisibility(View.VISIBLE);
+                stickerList.setVisibility(View.GONE);
             }
         });
         galleryButton = new ImageView(this);
-        galleryButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, -2));
+        galleryButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         galleryButton.setImageResource(R.drawable.selector_gallery);
         galleryButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
             {
-                startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
+                startActivityForResult(Intent.createChooser(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
             }
         });
         stickerButton = new ImageView(this);
-        stickerButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, -2));
+        stickerButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
         stickerButton.setImageResource(R.drawable.selector_sticker);
         stickerButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
             {
-                stickerList.setVisibility(0);
-                rotateLeftButton.setVisibility(8);
-                moveLeftButton.setVisibility(8);
-                moveRightButton.setVisibility(8);
-                rotateRightButton.setVisibility(8);
-                posterList.setVisibility(8);
+                stickerList.setVisibility(View.VISIBLE);
+                rotateLeftButton.setVisibility(View.GONE);
+                moveLeftButton.setVisibility(View.GONE);
+                moveRightButton.setVisibility(View.GONE);
+                rotateRightButton.setVisibility(View.GONE);
+                posterList.setVisibility(View.GONE);
             }
         });
         rootLayout.addView(rotateLeftButton);
@@ -676,15 +655,13 @@ public class EditFrame extends Activity
             SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
             if (textPending)
             {
-                addSticker(BitmapFactory.decodeFile((new StringBuilder()).append(Environment.getExternalStorageDirectory()).append("/Font_Text.png").toString()));
+                addSticker(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Font_Text.png"));
                 sharedpreferences.edit().apply();
             }
             textPending = false;
-            return;
         }
         catch (Exception exception)
         {
-            return;
         }
     }
 
