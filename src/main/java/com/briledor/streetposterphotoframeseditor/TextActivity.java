@@ -38,20 +38,20 @@ import java.util.Collections;
 
 public class TextActivity extends Activity {
     ImageView fontButton, colorButton, shadowButton;
-    LinearLayout fontSizeLayout,mixedColorView,textSizeLayout;
+    LinearLayout fontSizeLayout,mixedColorView,shadowLayout;
     EditText inputText;
     TextView displayText;
     Typeface fontTypeface;
     FontAdapter fontAdapter;
     Gallery fontGallery,colorGallery;
-    com.briledor.streetposterphotoframeseditor.ColorAdapter colorAdapter, shadowColorAdapter;
+    ColorAdapter colorAdapter, shadowColorAdapter;
     Gallery shadowColorGallery;
     ArrayList<String> colorList = new ArrayList<String>();
     private String primaryColor, secondaryColor, shadowColor;
     private int textSize=30, shadowX = 0, shadowY = 0, shadowRadius = 5;
-    SeekBar fontSizeSeek,colorMixSeek,shadowXSeek,shadowYSeek;
+    SeekBar fontSizeSeek,opacitySeek,shadowXSeek,shadowYSeek;
     ImageView singleColorButton,mixedColorButton;
-    private boolean selectingPrimary=true, mixColors=true;
+    private boolean selectingPrimary=true, singleColor=true;
     CheckBox mixColorCheck;
     ImageView saveButton;
     LinearLayout displayLayout;
@@ -79,7 +79,7 @@ public class TextActivity extends Activity {
     private void hideAllPanels(){
         mixedColorView.setVisibility(View.GONE);
         fontSizeLayout.setVisibility(View.GONE);
-        textSizeLayout.setVisibility(View.GONE);
+        shadowLayout.setVisibility(View.GONE);
     }
 
     public String saveBitmap(Bitmap bitmap) {
@@ -91,7 +91,7 @@ public class TextActivity extends Activity {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
-                case_mediascannerforAboveV19(path);
+                scanMediaFile(path);
                 return path;
             } catch(Exception e) {
                 e.printStackTrace();
@@ -105,7 +105,7 @@ public class TextActivity extends Activity {
 
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap;
-        private boolean finishAfterSave;
+        private boolean keepOpen;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -113,9 +113,9 @@ public class TextActivity extends Activity {
             return null;
         }
 
-        public SaveImageTask(Bitmap bitmap, boolean finish) {
+        public SaveImageTask(Bitmap bitmap, boolean keepOpen) {
             this.bitmap = bitmap;
-            this.finishAfterSave = finish;
+            this.keepOpen = keepOpen;
             progressDialog = new ProgressDialog(TextActivity.this);
             progressDialog.setMessage("Saving Image..");
             progressDialog.show();
@@ -126,14 +126,14 @@ public class TextActivity extends Activity {
             super.onPostExecute(result);
             progressDialog.dismiss();
             // The activity stays open only when the image was saved and the flag is set
-            if(!savedPath.equals("") && finishAfterSave){
+            if(!savedPath.equals("") && keepOpen){
                 return;
             }
             finish();
         }
     }
 
-    public void case_mediascannerforAboveV19(final String path) {
+    public void scanMediaFile(final String path) {
 
         mediaScanner = new MediaScannerConnection(this, new MediaScannerConnection.MediaScannerConnectionClient() {
             @Override
@@ -201,7 +201,7 @@ public class TextActivity extends Activity {
 
         fontSizeLayout = (LinearLayout)findViewById(R.id.seekbarnfont);
         mixedColorView = (LinearLayout)findViewById(R.id.mixedcolorview);
-        textSizeLayout = (LinearLayout)findViewById(R.id.viewtextsizeandfont);
+        shadowLayout = (LinearLayout)findViewById(R.id.viewtextsizeandfont);
         singleColorButton = (ImageView)findViewById(R.id.singleColoronly);
         mixedColorButton = (ImageView)findViewById(R.id.twoColorMixed);
 
@@ -245,7 +245,7 @@ public class TextActivity extends Activity {
             public void onClick(View v) {
 
                 hideAllPanels();
-                textSizeLayout.setVisibility(View.VISIBLE);
+                shadowLayout.setVisibility(View.VISIBLE);
                 shadowButton.setImageResource(R.drawable.ic_text_shadow_icon);
             }
         });
@@ -312,7 +312,7 @@ public class TextActivity extends Activity {
                 }
 
 
-                if (mixColors) {
+                if (singleColor) {
                     applyTextGradient(primaryColor, primaryColor);
                 } else {
                     applyTextGradient(primaryColor, secondaryColor);
@@ -337,7 +337,7 @@ public class TextActivity extends Activity {
 
         }
 
-        shadowColorAdapter = new com.briledor.streetposterphotoframeseditor.ColorAdapter(TextActivity.this);
+        shadowColorAdapter = new ColorAdapter(TextActivity.this);
         shadowColorAdapter.setColors(colorList);
         shadowColorGallery = (Gallery)findViewById(R.id.fontlistview);
         shadowColorGallery.setAdapter(shadowColorAdapter);
@@ -378,8 +378,8 @@ public class TextActivity extends Activity {
 
         });
 
-        colorMixSeek = (SeekBar)findViewById(R.id.colormixseek);
-        colorMixSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        opacitySeek = (SeekBar)findViewById(R.id.colormixseek);
+        opacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 try {
@@ -447,10 +447,10 @@ public class TextActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (((CheckBox) v).isChecked()) {
-                    mixColors=false;
+                    singleColor=false;
                     applyTextGradient(primaryColor, secondaryColor);
                 } else {
-                    mixColors = true;
+                    singleColor = true;
                     applyTextGradient(primaryColor, primaryColor);
                 }
             }
@@ -460,7 +460,7 @@ public class TextActivity extends Activity {
             fontTypeface = Typeface.createFromAsset(this.getAssets(), fontAdapter.getFontName(0));
             displayText.setTypeface(fontTypeface);
 
-            if (mixColors) {
+            if (singleColor) {
                 applyTextGradient(primaryColor, primaryColor);
             } else {
                 applyTextGradient(primaryColor, secondaryColor);
