@@ -175,15 +175,14 @@ public class MainActivity extends Activity {
 
     public static ArrayList<String> loadImagePaths(String folderName) {
         imagePaths.clear();
-        File mReportsDir = new File(Environment.getExternalStorageDirectory().toString(), "/" + folderName);
-        File list[] = mReportsDir.listFiles();
+        File folder = new File(Environment.getExternalStorageDirectory().toString(), "/" + folderName);
+        File list[] = folder.listFiles();
         if (list != null) {
             for (int i = 0; i < list.length; i++) {
                 if (list[i].isFile()) {
                     System.out.println("File " + list[i].getName());
                     if (list[i].getName().contains(".jpg")) {
-                        File f = new File(list[i].getPath().toString());
-                        if (f.length() > 1024) {
+                        if (list[i].length() > 1024) {
                             imagePaths.add(list[i].getPath());
                         }
                     }

@@ -137,8 +137,8 @@ public class ViewCustom extends View {
         return true;
     }
 
-    public void setActivity(Activity samplePuzzle) {
-        this.activity = samplePuzzle;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     public void setType(int type) {
