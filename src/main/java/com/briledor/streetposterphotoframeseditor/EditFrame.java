@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -184,6 +185,18 @@ public class EditFrame extends Activity
         {
             return null;
         }
+    }
+
+    // A tool button: its shape, with its word written in the middle
+    private void showShapeAndWord(ImageView button, int shape, String word)
+    {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(14F * getResources().getDisplayMetrics().scaledDensity);
+        Bitmap bitmap = Bitmap.createBitmap((int)Math.ceil(paint.measureText(word)), (int)Math.ceil(paint.descent() - paint.ascent()), Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawText(word, 0, -paint.ascent(), paint);
+        button.setBackgroundResource(shape);
+        button.setImageBitmap(bitmap);
+        button.setScaleType(ImageView.ScaleType.CENTER);
     }
 
     public static Bitmap captureViewBitmap(View view)
@@ -439,7 +452,7 @@ public class EditFrame extends Activity
         rotateLeftButton.setX((screenWidth * 0) / 4);
         rotateLeftButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         rotateLeftButton.setLayoutParams(buttonParams);
-        rotateLeftButton.setBackgroundResource(R.drawable.selector_left_90);
+        showShapeAndWord(rotateLeftButton, R.drawable.selector_left_90, "Left 90°");
         rotateLeftButton.setVisibility(View.GONE);
         rotateLeftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -452,7 +465,7 @@ public class EditFrame extends Activity
         moveLeftButton.setX((screenWidth * 1) / 4);
         moveLeftButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         moveLeftButton.setLayoutParams(buttonParams);
-        moveLeftButton.setBackgroundResource(R.drawable.selector_left);
+        showShapeAndWord(moveLeftButton, R.drawable.selector_left, "Left 2°");
         moveLeftButton.setVisibility(View.GONE);
         moveLeftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -465,7 +478,7 @@ public class EditFrame extends Activity
         moveRightButton.setX((screenWidth * 2) / 4);
         moveRightButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         moveRightButton.setLayoutParams(buttonParams);
-        moveRightButton.setBackgroundResource(R.drawable.selector_right);
+        showShapeAndWord(moveRightButton, R.drawable.selector_right, "Right 2°");
         moveRightButton.setVisibility(View.GONE);
         moveRightButton.setOnClickListener(new View.OnClickListener() {
 
@@ -478,7 +491,7 @@ public class EditFrame extends Activity
         rotateRightButton.setX((screenWidth * 3) / 4);
         rotateRightButton.setY(screenHeight - screenHeight / 9 - 65F * (screenHeight / screenHeightDp));
         rotateRightButton.setLayoutParams(buttonParams);
-        rotateRightButton.setBackgroundResource(R.drawable.selector_right_90);
+        showShapeAndWord(rotateRightButton, R.drawable.selector_right_90, "Right 90°");
         rotateRightButton.setVisibility(View.GONE);
         rotateRightButton.setOnClickListener(new View.OnClickListener() {
 
@@ -489,7 +502,7 @@ public class EditFrame extends Activity
         });
         rotateButton = new ImageView(this);
         rotateButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
-        rotateButton.setImageResource(R.drawable.selector_rotate);
+        showShapeAndWord(rotateButton, R.drawable.selector_rotate, "Rotate");
         rotateButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -504,7 +517,7 @@ public class EditFrame extends Activity
         });
         textButton = new ImageView(this);
         textButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
-        textButton.setImageResource(R.drawable.selector_text);
+        showShapeAndWord(textButton, R.drawable.selector_text, "Text");
         textButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -514,7 +527,7 @@ public class EditFrame extends Activity
         });
         saveButton = new ImageView(this);
         saveButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
-        saveButton.setImageResource(R.drawable.selector_save_img);
+        showShapeAndWord(saveButton, R.drawable.selector_save_img, "Save");
         saveButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -580,7 +593,7 @@ public class EditFrame extends Activity
         });
         frameButton = new ImageView(this);
         frameButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
-        frameButton.setImageResource(R.drawable.selector_frame);
+        showShapeAndWord(frameButton, R.drawable.selector_frame, "Frame");
         frameButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -595,7 +608,7 @@ public class EditFrame extends Activity
         });
         galleryButton = new ImageView(this);
         galleryButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
-        galleryButton.setImageResource(R.drawable.selector_gallery);
+        showShapeAndWord(galleryButton, R.drawable.selector_gallery, "Gallery");
         galleryButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
@@ -605,7 +618,7 @@ public class EditFrame extends Activity
         });
         stickerButton = new ImageView(this);
         stickerButton.setLayoutParams(new ActionBar.LayoutParams(screenWidth / 5, ViewGroup.LayoutParams.WRAP_CONTENT));
-        stickerButton.setImageResource(R.drawable.selector_sticker);
+        showShapeAndWord(stickerButton, R.drawable.selector_sticker, "Sticker");
         stickerButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view)
