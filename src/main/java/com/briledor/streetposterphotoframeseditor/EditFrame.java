@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -60,10 +61,11 @@ public class EditFrame extends Activity
 
         private ProgressDialog progressDialog;
         Bitmap bitmap;
+        private String savedPath;
 
         protected Void doInBackground(Void... params)
         {
-            saveBitmap(bitmap);
+            savedPath = saveBitmap(bitmap);
             return null;
         }
 
@@ -71,6 +73,12 @@ public class EditFrame extends Activity
         {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            // A poster that was not written stays in the editor
+            if (savedPath.equals(""))
+            {
+                Toast.makeText(EditFrame.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(EditFrame.this, MyImageShareActivity.class);
             startActivity(intent);
             finish();
@@ -295,6 +303,14 @@ public class EditFrame extends Activity
         catch (Exception exception)
         {
             exception.printStackTrace();
+            try
+            {
+                outputStream.close();
+            }
+            catch (IOException closeException)
+            {
+            }
+            imageFile.delete();
         }
         return "";
     }
@@ -351,7 +367,13 @@ public class EditFrame extends Activity
             selectedImagePath = getPathFromUri(intent.getData());
             if (selectedImagePath != null)
             {
-                Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath);
+                // Decode at a power-of-two fraction that still keeps the screen width, so large photos fit in memory
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(selectedImagePath, options);
+                options.inSampleSize = Math.max(1, options.outWidth / screenWidth);
+                options.inJustDecodeBounds = false;
+                Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
                 if (bitmap == null)
                 {
                     return;
@@ -656,6 +678,14 @@ public class EditFrame extends Activity
 
     protected void onDestroy()
     {
+        if (bannerAd != null)
+        {
+            bannerAd.destroy();
+        }
+        if (interstitialAd != null)
+        {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
         System.gc();
     }
@@ -668,7 +698,11 @@ public class EditFrame extends Activity
             SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
             if (textPending)
             {
-                addSticker(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Font_Text.png"));
+                Bitmap textBitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/Font_Text.png");
+                if (textBitmap != null)
+                {
+                    addSticker(textBitmap);
+                }
                 sharedpreferences.edit().apply();
             }
             textPending = false;

@@ -135,6 +135,9 @@ public class MainActivity extends Activity {
         protected void parseServices(JSONObject json) {
             if (json != null) {
                 dataLoaded = true;
+                // A load started while this one ran fills the lists again: start them afresh
+                firstServices.clear();
+                secondServices.clear();
                 try {
                     serviceArray = json.getJSONArray(photoArrayKey);
                     for (int i = 0; i < serviceArray.length(); i++) {
@@ -534,6 +537,7 @@ public class MainActivity extends Activity {
             unregisterReceiver(networkReceiver);
         } catch (Exception e) {
         }
+        nativeAd.destroy();
         super.onDestroy();
     }
 

@@ -35,7 +35,7 @@ public class MyImageShareActivity extends Activity {
     TextView nameText;
     private ServiceAdapter adapter;
     private RecyclerView recyclerView;
-
+    private NativeBannerAd nativeBannerAd;
 
     @Override
     public void onBackPressed() {
@@ -47,7 +47,7 @@ public class MyImageShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_activity);
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(this,getResources().getString(R.string.FBNativeBanner));
+        nativeBannerAd = new NativeBannerAd(this,getResources().getString(R.string.FBNativeBanner));
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -89,10 +89,12 @@ public class MyImageShareActivity extends Activity {
         Glide.with(this).load(AppUtils.imagePath).into(previewImage);
         final Bitmap b = BitmapFactory.decodeFile(AppUtils.imagePath);
         Glide.with(this).load(AppUtils.imagePath).into(previewImage);
-        // Copy the image into the media store to get a shareable content Uri
+        // Copy the image into the media store to get a shareable content Uri; a recreated screen keeps the copy it made
         try {
-            imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "Photo Frame", null));
+            imageUri = savedInstanceState != null ? (Uri) savedInstanceState.getParcelable("imageUri")
+                    : Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "Photo Frame", null));
         } catch (Exception e) {
+            Toast.makeText(this, "Image could not be prepared for sharing", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -169,6 +171,7 @@ public class MyImageShareActivity extends Activity {
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException exception) {
+                    Toast.makeText(MyImageShareActivity.this, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -184,6 +187,7 @@ public class MyImageShareActivity extends Activity {
                 try {
                     startActivity(instaIntent);
                 } catch (Exception e) {
+                    Toast.makeText(MyImageShareActivity.this, "Instagram is not Installed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -249,5 +253,15 @@ public class MyImageShareActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
 
+    @Override
+    protected void onDestroy() {
+        nativeBannerAd.destroy();
+        super.onDestroy();
+    }
 }

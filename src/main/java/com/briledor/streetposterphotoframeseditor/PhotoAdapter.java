@@ -48,6 +48,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             @Override
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
+                // A second tap while the item is being removed finds no position
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 new File(paths.remove(position)).delete();
                 notifyItemRemoved(position);
                 deleteListener.onDelete();

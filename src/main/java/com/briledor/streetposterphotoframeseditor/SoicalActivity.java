@@ -37,6 +37,7 @@ public class SoicalActivity extends Activity {
     private ServiceAdapter adapter;
     private RecyclerView recyclerView;
     TextView nameText;
+    private NativeBannerAd nativeBannerAd;
 
     @Override
     public void onBackPressed() {
@@ -49,7 +50,7 @@ public class SoicalActivity extends Activity {
         setContentView(R.layout.activity_share);
 
 
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.FBNativeBanner));
+        nativeBannerAd = new NativeBannerAd(this, getResources().getString(R.string.FBNativeBanner));
         nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -115,10 +116,12 @@ public class SoicalActivity extends Activity {
         Glide.with(this).load(AppUtils.imagePath).into(displayImage);
 
 
-        // Copy the image into the media store to get a shareable content Uri
+        // Copy the image into the media store to get a shareable content Uri; a recreated screen keeps the copy it made
         try {
-            imageUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "Photo Frame", null));
+            imageUri = savedInstances != null ? (Uri) savedInstances.getParcelable("imageUri")
+                    : Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), b, "Photo Frame", null));
         } catch (Exception e) {
+            Toast.makeText(this, "Image could not be prepared for sharing", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -169,6 +172,7 @@ public class SoicalActivity extends Activity {
                 try {
                     startActivity(instaIntent);
                 } catch (Exception e) {
+                    Toast.makeText(SoicalActivity.this, "Instagram is not Installed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -186,6 +190,7 @@ public class SoicalActivity extends Activity {
                 try {
                     startActivity(share);
                 } catch (ActivityNotFoundException exception) {
+                    Toast.makeText(SoicalActivity.this, "WhatsApp is not Installed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -259,6 +264,18 @@ public class SoicalActivity extends Activity {
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeBannerAd.destroy();
+        super.onDestroy();
     }
 
     @Override

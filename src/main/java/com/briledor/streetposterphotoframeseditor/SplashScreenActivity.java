@@ -42,4 +42,11 @@ public class SplashScreenActivity extends Activity {
             }
         };
         splashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay stops the thread, so the main screen does not open after all
+        splashThread.interrupt();
+        super.onDestroy();
     }}

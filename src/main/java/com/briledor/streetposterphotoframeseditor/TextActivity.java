@@ -27,12 +27,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -95,6 +97,11 @@ public class TextActivity extends Activity {
                 return path;
             } catch(Exception e) {
                 e.printStackTrace();
+                try {
+                    outputStream.close();
+                } catch (IOException closeException) {
+                }
+                new File(path).delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,6 +132,10 @@ public class TextActivity extends Activity {
         protected void onPostExecute( Void result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if(savedPath.equals("")){
+                EditFrame.textPending = false;
+                Toast.makeText(TextActivity.this, "Text could not be saved", Toast.LENGTH_SHORT).show();
+            }
             // The activity stays open only when the image was saved and the flag is set
             if(!savedPath.equals("") && keepOpen){
                 return;
@@ -153,6 +164,7 @@ public class TextActivity extends Activity {
 
     @Override
     public void onDestroy(){
+        bannerAd.destroy();
         super.onDestroy();
     }
 

@@ -27,4 +27,14 @@ public class AppStartTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Thread.sleep(2500);
+        idle();
+        assertNull(nextStarted(controller.get()));
+    }
 }

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 // What the tests share: a fresh app state, the more-apps service on a loopback port, the network switch,
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestCase {
 
     private HttpServer server;
+    CountDownLatch serviceHeld = new CountDownLatch(0);
 
     @Before
     public void resetApp() {
@@ -83,7 +85,7 @@ public abstract class AppTestCase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // Serves {"photo":[...]} with count services at AppUtils.apiUrl
+    // Serves {"photo":[...]} with count services at AppUtils.apiUrl, answering once serviceHeld is released
     void serveServices(int count) throws IOException {
         StringBuilder json = new StringBuilder("{\"photo\":[");
         for (int i = 0; i < count; i++) {
@@ -94,6 +96,10 @@ public abstract class AppTestCase {
         final byte[] body = json.append("]}").toString().getBytes("UTF-8");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                serviceHeld.await();
+            } catch (InterruptedException e) {
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

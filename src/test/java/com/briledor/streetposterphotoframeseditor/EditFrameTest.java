@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,5 +195,24 @@ public class EditFrameTest extends AppTestCase {
         assertTrue(near(frameColor, poster.getPixel(5, 5)));
         assertTrue(near(Color.GREEN, poster.getPixel(70, 70)));
         assertTrue(near(stickerColor(7), poster.getPixel(w / 2, w / 2)));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStaysInTheEditor() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), context().getString(R.string.app_name)).createNewFile();
+        EditFrame editor = start(EditFrame.class);
+        option(editor, 5).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted(editor));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void aTextImageThatIsMissingAddsNoSticker() {
+        EditFrame.textPending = true;
+        EditFrame editor = start(EditFrame.class);
+        assertEquals(2, frame(editor).getChildCount());
+        assertFalse(EditFrame.textPending);
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -72,7 +73,9 @@ public class MainActivityTest extends AppTestCase {
         File first = savePoster("a.jpg", Color.RED);
         File second = savePoster("b.jpg", Color.GREEN);
         MainActivity main = start(MainActivity.class);
-        posters(main).getChildAt(0).findViewById(R.id.photo_delete).performClick();
+        View delete = posters(main).getChildAt(0).findViewById(R.id.photo_delete);
+        delete.performClick();
+        delete.performClick();
         idle();
         assertFalse(first.exists() && second.exists());
         assertEquals(1, posters(main).getAdapter().getItemCount());
@@ -174,5 +177,23 @@ public class MainActivityTest extends AppTestCase {
         idle();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         waitFor(() -> grid(main).getAdapter() != null && grid(main).getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void aSecondLoadStartedWhileTheFirstIsSlowDoesNotRepeatTheServices() throws Exception {
+        serviceHeld = new CountDownLatch(1);
+        serveServices(9);
+        MainActivity main = start(MainActivity.class);
+        main.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        // Both loads are done when a task queued after them runs
+        CountDownLatch bothLoaded = new CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(bothLoaded::countDown);
+        serviceHeld.countDown();
+        assertTrue(bothLoaded.await(5, java.util.concurrent.TimeUnit.SECONDS));
+        idle();
+        assertEquals(8, MainActivity.firstServices.size());
+        assertEquals(1, MainActivity.secondServices.size());
     }
 }

@@ -13,10 +13,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ShareScreensTest extends AppTestCase {
 
@@ -46,6 +51,16 @@ public class ShareScreensTest extends AppTestCase {
         return poster;
     }
 
+    // With neither app installed, the WhatsApp and Instagram buttons say so
+    private static void assertNotInstalled(Activity screen, int whatsAppId, int instagramId) {
+        shadowOf(screen.getApplication()).checkActivities(true);
+        assertNull(tap(screen, whatsAppId));
+        assertEquals("WhatsApp is not Installed", ShadowToast.getTextOfLatestToast());
+        assertNull(tap(screen, instagramId));
+        assertEquals("Instagram is not Installed", ShadowToast.getTextOfLatestToast());
+        shadowOf(screen.getApplication()).checkActivities(false);
+    }
+
     @Test
     public void theSavedPosterIsShownAndShared() throws Exception {
         Uri poster = Uri.fromFile(showPoster());
@@ -64,6 +79,7 @@ public class ShareScreensTest extends AppTestCase {
         assertEquals("com.whatsapp", whatsApp.getPackage());
         assertEquals(share.imageUri, whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("com.instagram.android", tap(share, R.id.picinstshare).getPackage());
+        assertNotInstalled(share, R.id.picwhatshare, R.id.picinstshare);
         assertEquals(3, servicesShown(share));
         share.findViewById(R.id.backcoutoutactivity).performClick();
         assertTrue(share.isFinishing());
@@ -95,6 +111,7 @@ public class ShareScreensTest extends AppTestCase {
         assertEquals("Facebook is not Installed", ShadowToast.getTextOfLatestToast());
         assertEquals("com.instagram.android", tap(social, R.id.c_icon_insta).getPackage());
         assertEquals("com.whatsapp", tap(social, R.id.c_icone_wtsup).getPackage());
+        assertNotInstalled(social, R.id.c_icone_wtsup, R.id.c_icon_insta);
         Intent more = tap(social, R.id.c_icon_more);
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertEquals("image/jpeg", more.getType());
@@ -115,5 +132,26 @@ public class ShareScreensTest extends AppTestCase {
         setOnline(false);
         ((RecyclerView) social.findViewById(R.id.servicedata)).getChildAt(1).performClick();
         assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsMediaStoreCopyAndAnUnreadablePictureIsReported() throws Exception {
+        showPoster();
+        for (Class<? extends Activity> screen : Arrays.asList(MyImageShareActivity.class, SoicalActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Uri copy = ReflectionHelpers.getField(controller.get(), "imageUri");
+            int inserts = shadowOf(context().getContentResolver()).getInsertStatements().size();
+            controller.recreate();
+            assertEquals(copy, ReflectionHelpers.getField(controller.get(), "imageUri"));
+            assertEquals(inserts, shadowOf(context().getContentResolver()).getInsertStatements().size());
+        }
+        File unreadable = new File(posterFolder(), "unreadable.jpg");
+        Files.write(unreadable.toPath(), new byte[2000]);
+        AppUtils.imagePath = unreadable.getPath();
+        for (Class<? extends Activity> screen : Arrays.asList(MyImageShareActivity.class, SoicalActivity.class)) {
+            ShadowToast.reset();
+            start(screen);
+            assertEquals("Image could not be prepared for sharing", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

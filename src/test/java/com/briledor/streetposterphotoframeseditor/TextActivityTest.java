@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -111,5 +112,15 @@ public class TextActivityTest extends AppTestCase {
         File saved = new File(Environment.getExternalStorageDirectory(), "Font_Text.png");
         assertEquals(preview(text).getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
         assertTrue(EditFrame.textPending);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenLeavesNoTextPending() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Font_Text.png").mkdir();
+        TextActivity text = start(TextActivity.class);
+        text.findViewById(R.id.ic_text_save).performClick();
+        waitFor(text::isFinishing);
+        assertFalse(EditFrame.textPending);
+        assertEquals("Text could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
