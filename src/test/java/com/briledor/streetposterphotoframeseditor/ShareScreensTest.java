@@ -140,6 +140,7 @@ public class ShareScreensTest extends AppTestCase {
         for (Class<? extends Activity> screen : Arrays.asList(MyImageShareActivity.class, SoicalActivity.class)) {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
             Uri copy = ReflectionHelpers.getField(controller.get(), "imageUri");
+            assertNotNull(copy);
             int inserts = shadowOf(context().getContentResolver()).getInsertStatements().size();
             controller.recreate();
             assertEquals(copy, ReflectionHelpers.getField(controller.get(), "imageUri"));
